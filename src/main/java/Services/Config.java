@@ -12,4 +12,7 @@ public class Config {
 	
 	public static String INTERSTITIAL_AD_ID= "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	public static String BANNER_AD_ID= "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+
+	// address of the more-games list that TaskGetNewGame reads
+	public static String more_games_url = "http://games.example/?id=31";
 }

@@ -44,7 +44,7 @@ public class TaskGetNewGame extends AsyncTask<String, Void, String>
 	@Override
 	protected String doInBackground(String... params) 
 	{
-		String  url = "http://games.example/?id=31";
+		String  url = Config.more_games_url;
 		try
 		{
 			Thread.sleep(500);

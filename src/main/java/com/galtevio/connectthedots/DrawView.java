@@ -172,6 +172,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     mIndex++;
                     mState++;
                     mHintIndex = null;
+                    scheduleHint(mState);
                     // Gets the 1-based number of the dot just reached.
                     MainActivity.numberSound.playSound(mIndex + 1);
                     if (mSoundEnabled && mIndex < mDots.size()) {
@@ -227,6 +228,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // Rotation changes which dot is first but keeps the cyclic order. For A B C D E, a
         // distance of 2 gives D E A B C.
         Collections.rotate(mDots, RANDOM.nextInt(mDots.size()));
+        scheduleHint(mState);
 
         invalidate();
     }

@@ -33,7 +33,7 @@ public final class DrawableUtils {
         builder.append(getDrawableResolutionSuffix(res));
         String name = builder.toString();
         // getIdentifier returns 0 when no drawable of that name exists.
-        return res.getIdentifier("com.galtevio.connectthedots" + ":drawable/" + resourceName + name,
+        return res.getIdentifier("com.galtevio.connectthedots" + ":drawable/" + name,
                 null, null);
     }
     

@@ -98,7 +98,7 @@ public class SoundManager
 	
 	private void addSound(String soundName)
 	{
-		
+		addSound(soundName, mContext.getResources().getIdentifier(soundName, "raw", mContext.getPackageName()));
 	}
 
 	private void addSound(String key, int resId)

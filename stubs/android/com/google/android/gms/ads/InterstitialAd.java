@@ -1,0 +1,40 @@
+/* Stand-in for the Google Mobile Ads interstitial: no ad is ever served, so every load fails
+ * with ERROR_CODE_NO_FILL and isLoaded stays false. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+	private AdListener mAdListener;
+
+	public InterstitialAd(Context context)
+	{
+	}
+
+	public void setAdUnitId(String adUnitId)
+	{
+	}
+
+	public void setAdListener(AdListener adListener)
+	{
+		mAdListener = adListener;
+	}
+
+	public void loadAd(AdRequest adRequest)
+	{
+		if (mAdListener != null)
+		{
+			mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+		}
+	}
+
+	public boolean isLoaded()
+	{
+		return false;
+	}
+
+	public void show()
+	{
+	}
+}
