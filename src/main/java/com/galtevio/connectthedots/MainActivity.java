@@ -158,9 +158,9 @@ public class MainActivity extends Activity implements TaskListener
 		{
 
 		}
-		else if (keyCode == KeyEvent.KEYCODE_BACK)
+		else if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			showNavigationButtons();
+			toggleNavigation();
 		}
 		else
 		{
