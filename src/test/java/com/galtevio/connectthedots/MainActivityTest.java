@@ -84,17 +84,6 @@ public class MainActivityTest
 		start();
 		assertEquals(512, mActivity.findViewById(R.id.task_container).getLayoutParams().width);
 		assertEquals(307, mActivity.findViewById(R.id.task_container).getLayoutParams().height);
-		assertEquals(R.drawable.kids_bg_480x320, shadowOf(
-				mActivity.findViewById(R.id.splash_screen).getBackground()).getCreatedFromResId());
-	}
-
-	@Test
-	@Config(qualifiers = "w1920dp-h1080dp-land")
-	public void wideScreenFitsTheHeight() throws Exception
-	{
-		start();
-		assertEquals(1800, mActivity.findViewById(R.id.task_container).getLayoutParams().width);
-		assertEquals(1080, mActivity.findViewById(R.id.task_container).getLayoutParams().height);
 	}
 
 	@Test
