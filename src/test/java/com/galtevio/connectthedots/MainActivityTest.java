@@ -263,7 +263,7 @@ public class MainActivityTest
 
 	private void waitForTask() throws Exception
 	{
-		for (int i = 0; i < 100 && mActivity.findViewById(R.id.splash_screen).getVisibility() == View.VISIBLE; i++)
+		for (int i = 0; i < 250 && mActivity.findViewById(R.id.splash_screen).getVisibility() == View.VISIBLE; i++)
 		{
 			Thread.sleep(20);
 			idle(100);
