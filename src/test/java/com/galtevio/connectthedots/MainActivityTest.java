@@ -246,7 +246,7 @@ public class MainActivityTest
 	public void volumeKeysChangeTheMusicStream() throws Exception
 	{
 		start();
-		AudioManager audio = (AudioManager) mActivity.getSystemService(AudioManager.class);
+		AudioManager audio = mActivity.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		mActivity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -79,8 +79,7 @@ public class Start
 
 	private static ActivityController<?> open(Intent intent, String name) throws Exception
 	{
-		ActivityController<?> controller = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		ActivityController<?> controller = controllerFor(intent).setup();
 		idle(100);
 		screen(controller.get(), name);
 		return controller;
@@ -95,6 +94,11 @@ public class Start
 			idle(100);
 			intent = shadowOf(from).getNextStartedActivity();
 		}
+		return controllerFor(intent);
+	}
+
+	private static ActivityController<?> controllerFor(Intent intent) throws Exception
+	{
 		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
