@@ -97,11 +97,17 @@ public class HttpConnection {
         StringBuilder sb = new StringBuilder();
         String line;
         BufferedReader reader = new BufferedReader(new InputStreamReader(in), bufferSize);
-        while ((line = reader.readLine()) != null) 
+        try
         {
-            sb.append(line);
+            while ((line = reader.readLine()) != null) 
+            {
+                sb.append(line);
+            }
         }
-        in.close();
+        finally
+        {
+            in.close();
+        }
         String result = sb.toString();
         return result;
     }

@@ -131,7 +131,9 @@ public class TaskGetNewGame extends AsyncTask<String, Void, String>
 			try
 			{
 				Log.i("TTVD","GetBitmaps==="+list_link[i]);
-				list_bitmap[i] = BitmapFactory.decodeStream((InputStream) new URL(list_link[i]).getContent());
+				InputStream in = (InputStream) new URL(list_link[i]).getContent();
+				list_bitmap[i] = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch(Exception e){e.printStackTrace();}
 		}

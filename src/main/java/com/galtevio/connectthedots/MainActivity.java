@@ -64,6 +64,7 @@ public class MainActivity extends Activity implements TaskListener
 	private View mNextButton;
 	private View mHomeButton;
     private View mSplashScreen;
+	private boolean mLoadStarted;
 
  
 	/** Called when the activity is first created. */
@@ -132,6 +133,21 @@ public class MainActivity extends Activity implements TaskListener
 		mAdView = (AdView) findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder().build());
 
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// A newer instance may already hold the static fields; they are cleared only while they
+		// are this one's.
+		completeSound.release();
+		if (mainActivityInstance == this)
+		{
+			mainActivityInstance = null;
+			numberSound.release();
+			numberSound = null;
+		}
+		super.onDestroy();
 	}
 	
 
@@ -218,10 +234,11 @@ public class MainActivity extends Activity implements TaskListener
 		mDrawView.setCaptionStrategy(getCaptionStrategy());
 		mDrawView.setSoundEnabled(isSoundEnabled());
 		
-		// Null until the first background load has run; later resumes keep the task already on
-		// screen.
-		if (mSoundManager == null)
+		// The background load starts on the first resume only; later resumes, even before it has
+		// run, keep the task already on screen.
+		if (!mLoadStarted)
 		{
+			mLoadStarted = true;
 			hideNavigationButtons();
 			initSoundManagerAndShowTask();
 		}

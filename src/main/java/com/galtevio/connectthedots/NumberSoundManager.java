@@ -34,4 +34,9 @@ public class NumberSoundManager
 			mSoundPool.play(mSoundPoolMap.get(number), 0.99f, 0.99f, 1, 0, 1.0f);
 		}
 	}
+
+	public void release()
+	{
+		mSoundPool.release();
+	}
 }

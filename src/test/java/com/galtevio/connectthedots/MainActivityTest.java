@@ -179,6 +179,8 @@ public class MainActivityTest
 
 		mActivity.findViewById(R.id.home_button).performClick();
 		assertTrue(mActivity.isFinishing());
+		mController.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
 		start();
 		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(mActivity.isFinishing());
