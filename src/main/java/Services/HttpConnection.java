@@ -41,7 +41,7 @@ public class HttpConnection {
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
             ResponseHandler<String> res = new BasicResponseHandler();
-            HttpPost postMethod = new HttpPost(_url.toString());
+            HttpPost postMethod = new HttpPost(_url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             for (String key : params.keySet())
             {
@@ -49,7 +49,7 @@ public class HttpConnection {
             }
 		    postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    Log.d("openConnection->url", _url);
-		    responseStringResult = (String) httpClient.execute(postMethod,res);
+		    responseStringResult = httpClient.execute(postMethod,res);
 		}
 		else if (method.equals("GET"))
         {
@@ -76,7 +76,7 @@ public class HttpConnection {
 		{
 			HttpClient httpClient = new DefaultHttpClient();
             ResponseHandler<String> res = new BasicResponseHandler();
-            HttpDelete deleteMethod = new HttpDelete(_url.toString());
+            HttpDelete deleteMethod = new HttpDelete(_url);
             HttpParams httpparams = new BasicHttpParams();
             for (String key : params.keySet())
             {
@@ -84,7 +84,7 @@ public class HttpConnection {
             }
             deleteMethod.setParams(httpparams);
             
-		    responseStringResult = (String) httpClient.execute(deleteMethod,res);
+		    responseStringResult = httpClient.execute(deleteMethod,res);
 		}
         Log.d("URL.Result=", responseStringResult);
         return Html.fromHtml(responseStringResult).toString();

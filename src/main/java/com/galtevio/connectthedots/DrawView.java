@@ -34,7 +34,7 @@ public class DrawView extends View implements View.OnTouchListener {
     private static final Random RANDOM = new Random();
 
     private Handler mHandler;
-    private List mDots = new ArrayList();
+    private List<Point> mDots = new ArrayList<Point>();
     private Paint mDotPaint;
     private Paint mLinePaint;
     private Paint mHintPaint;
@@ -71,10 +71,10 @@ public class DrawView extends View implements View.OnTouchListener {
      * reached.
      */
     private void drawLines(Canvas canvas) {
-        Point first = (Point) mDots.get(0);
+        Point first = mDots.get(0);
         Point prev = first;
         for (int i = 1; i < mIndex + 1; i++) {
-            Point next = (Point) mDots.get(i);
+            Point next = mDots.get(i);
             canvas.drawLine(prev.x, prev.y, next.x, next.y, mLinePaint);
             prev = next;
         }
@@ -93,7 +93,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // RADIUS_.
         int raius = (int) (20.0F * mScalingRatio);
         for (int i = 0; i < mDots.size(); i++) {
-            Point dot = (Point) mDots.get(i);
+            Point dot = mDots.get(i);
             setDotPaintColor(i);
             canvas.drawCircle(dot.x, dot.y, raius, mDotPaint);
             // Lowers the text baseline by half a radius so the centered caption sits inside the
@@ -167,7 +167,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 // Only the next dot in order counts. The hit radius is 70 px scaled, so a ratio of
                 // 1.5 gives 105 px. mIndex + 1 stays in range because reaching the last dot sets
                 // mFinished, which stops further handling.
-                double distance = getDistance((Point) mDots.get(mIndex + 1), point);
+                double distance = getDistance(mDots.get(mIndex + 1), point);
                 if (distance < EPSILON_ * mScalingRatio) {
                     mIndex++;
                     mState++;

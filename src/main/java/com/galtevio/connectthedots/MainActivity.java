@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements TaskListener
 	private static final String JSON_OBJECTS_TAG = "JsonObjectTag";
 	
 	private DrawView mDrawView;
-	private List mTasks;
+	private List<Task> mTasks;
 	private int mTaskIndex;
 	private ImageView mImageView;
 	private ImageView mBg;
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements TaskListener
 			@Override
 			public void onClick(View v)
 			{
-				Task task = (Task) mTasks.get(mTaskIndex);
+				Task task = mTasks.get(mTaskIndex);
 				mSoundManager.playTaskAudio(task.getAudioResource()); 
 			}
 		});
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements TaskListener
 
 	private Task getCurrentTask()
 	{
-		return (Task) mTasks.get(mTaskIndex);
+		return mTasks.get(mTaskIndex);
 	}
 
 	private void hideNavigationButtons()
@@ -422,7 +422,7 @@ public class MainActivity extends Activity implements TaskListener
 					return;
 				}
 
-				Task task = (Task) mTasks.get(taskIndex);
+				Task task = mTasks.get(taskIndex);
 
 				if (mSoundManager != null &&
 						mPreferences.getBoolean("voice_for_image_enabled", true))
