@@ -295,14 +295,13 @@ public class HomeActivity extends Activity{
 	private void hideSystemBar(){
     	// Called from both onCreate and onResume, so the bars are hidden again after returning to
     	// this screen.
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          View decorView = getWindow().getDecorView();
-         // Hides the navigation and status bars. The two raw flags are the immersive modes named
-         // in their comments.
+         // Hides the navigation and status bars.
          int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                  | View.SYSTEM_UI_FLAG_FULLSCREEN
-                 | 0x00000800 /* immersive */
-                 | 0x00001000 /* immersive sticky */ ;
+                 | View.SYSTEM_UI_FLAG_IMMERSIVE
+                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
          decorView.setSystemUiVisibility(uiOptions);
      }

@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements TaskListener
 	{
 	    // Hides status and navigation bars; sticky immersive lets them reappear briefly on a swipe
 	    // and hide again.
-	    if (Build.VERSION.SDK_INT >= 11) 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	    {
 	        View decorView = getWindow().getDecorView();
 	        // Hide the status bar.

@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
         
        
         
-        if (Build.VERSION.SDK_INT >= 11) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	    {
 	        View decorView = getWindow().getDecorView();
 	        // Hide the status bar.
