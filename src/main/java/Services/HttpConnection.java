@@ -108,8 +108,7 @@ public class HttpConnection {
         {
             in.close();
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
     
 }

@@ -25,12 +25,8 @@ public class DrawView extends View implements View.OnTouchListener {
     private static final int EPSILON_ = 70;
     private static final int LINE_WIDTH_ = 16;
     private static final int TEXT_SIZE_ = 36;
-    private static int DOT_COLOR = 0;
-    private static int LINE_COLOR = 0;
-    static {
-    	DOT_COLOR = Color.parseColor("#00008B");
-    	LINE_COLOR = Color.parseColor("#CC0000");
-    }
+    private static final int DOT_COLOR = Color.parseColor("#00008B");
+    private static final int LINE_COLOR = Color.parseColor("#CC0000");
     private static final Random RANDOM = new Random();
 
     private Handler mHandler;

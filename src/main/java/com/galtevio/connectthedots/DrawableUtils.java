@@ -29,9 +29,7 @@ public final class DrawableUtils {
         }
     }
     public static int getDrawableResourceByResolution(Resources res, String resourceName) {
-        StringBuilder builder = new StringBuilder(String.valueOf(resourceName));
-        builder.append(getDrawableResolutionSuffix(res));
-        String name = builder.toString();
+        String name = resourceName + getDrawableResolutionSuffix(res);
         // getIdentifier returns 0 when no drawable of that name exists.
         return res.getIdentifier("com.galtevio.connectthedots" + ":drawable/" + name,
                 null, null);

@@ -528,7 +528,6 @@ public class MainActivity extends Activity implements TaskListener
  
 	private void showNextTask()
 	{
-		int size = mTasks.size();
 		increaseIndex();
 		showTask();
 	}
@@ -567,9 +566,8 @@ public class MainActivity extends Activity implements TaskListener
 	private int getDrawableId(String fileName) {
 		try {
 				// getIdentifier returns 0 when no drawable has that name rather than throwing.
-				int resId = getApplicationContext().getResources().getIdentifier(
+				return getApplicationContext().getResources().getIdentifier(
 						"com.galtevio.connectthedots:drawable/"+fileName, null, null);
- 				return resId;
 		}  catch (Exception e) {
 			throw new RuntimeException(e);
 		}
