@@ -72,9 +72,9 @@ public class TaskGetNewGame extends AsyncTask<String, Void, String>
 	}
 	
 	@Override
-	protected void onPostExecute(String success) 
+	protected void onPostExecute(String response) 
 	{
-		if (!success.equalsIgnoreCase(""))
+		if (!response.equalsIgnoreCase(""))
 		{
 			can_show_list_game = true;
 		}

@@ -87,14 +87,14 @@ public class DrawView extends View implements View.OnTouchListener {
     private void drawPoints(Canvas canvas) {
         // The dot radius is 20 px times the ratio, so 1.5 gives 30 px. It is separate from
         // RADIUS_.
-        int raius = (int) (20.0F * mScalingRatio);
+        int radius = (int) (20.0F * mScalingRatio);
         for (int i = 0; i < mDots.size(); i++) {
             Point dot = mDots.get(i);
             setDotPaintColor(i);
-            canvas.drawCircle(dot.x, dot.y, raius, mDotPaint);
+            canvas.drawCircle(dot.x, dot.y, radius, mDotPaint);
             // Lowers the text baseline by half a radius so the centered caption sits inside the
             // circle.
-            canvas.drawText(mCaptionStrategy.getCaption(i), dot.x, dot.y + raius / 2, mTextPaint);
+            canvas.drawText(mCaptionStrategy.getCaption(i), dot.x, dot.y + radius / 2, mTextPaint);
         }
     }
 

@@ -308,12 +308,12 @@ public class MainActivity extends Activity implements TaskListener
 	
 	
 	/**
-	 * Arguments are start and end alpha. setFillAfter keeps the end alpha, so a faded-out view
-	 * stays hidden until clearAnimation in showTask.
+	 * setFillAfter keeps the end alpha, so a faded-out view stays hidden until clearAnimation in
+	 * showTask.
 	 */
-	private AlphaAnimation createAnimation(int startOffset, int endOffset)
+	private AlphaAnimation createAnimation(int fromAlpha, int toAlpha)
 	{
-		AlphaAnimation alphaAnimation = new AlphaAnimation(startOffset, endOffset);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
 		alphaAnimation.setFillAfter(true);
 		alphaAnimation.setDuration(2000);
 		alphaAnimation.setStartOffset(500);

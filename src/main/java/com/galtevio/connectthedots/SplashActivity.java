@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
         interstitialAd.loadAd(adRequest);
         
         
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
                 }
             }  
         };
-        splashTread.start();
+        splashThread.start();
         
         
        
